@@ -18,7 +18,6 @@ public class Server {
 	/** email, password, unread notifications, unread messages */
 	static final Object[][] ACCOUNTS = {{"ana@fieldnote.example", "lichen", 2, 1}, {"ben@fieldnote.example", "granite", 0, 0}};
 	final Map<String, Object[]> sessions = new ConcurrentHashMap<>();
-	/** each account's last location */
 	public final Map<String, String> locations = new ConcurrentHashMap<>();
 	public final HttpServer http;
 
@@ -34,15 +33,14 @@ public class Server {
 					answer(x, 200, "{}");
 					return;
 				}
-			answer(x, 401, "{\"error\":\"Invalid email or password.\"}");
+			answer(x, 401, "{}");
 		});
 		http.createContext("/users/update_location.json", x -> {
 			String location = form(x).get("location"), cookie = x.getRequestHeaders().getFirst("Cookie") + "";
 			Object[] account = sessions.get(cookie.replaceAll(".*_session=([^;]*).*", "$1"));
-			if (account == null) answer(x, 401, "{\"error\":\"Sign in first.\"}");
+			if (account == null) answer(x, 401, "{}");
 			else {
 				locations.put((String) account[0], location);
-				System.out.println("server: " + account[0] + " is at " + location);
 				answer(x, 200, "{\"notifications\":" + account[2] + ",\"conversations\":" + account[3] + "}");
 			}
 		});

@@ -33,7 +33,7 @@ public class ShadowGeocoder {
 			if (km(address, latitude, longitude) < 30) found.add(address);
 		}
 		found.sort(Comparator.comparingDouble(a -> km(a, latitude, longitude)));
-		return found.subList(0, Math.min(maxResults, found.size()));
+		return found;
 	}
 
 	static double km(Address a, double latitude, double longitude) {

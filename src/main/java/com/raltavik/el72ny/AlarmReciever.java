@@ -71,7 +71,7 @@ public static void notify(String texty) {
 	
 	Intent myIntent = new Intent(mcontext, MainAct.class);
 	
-	PendingIntent pendingIntent = PendingIntent.getActivity(mcontext, 0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+	PendingIntent pendingIntent = PendingIntent.getActivity(mcontext, 0, myIntent, 0);
 	
 	
 	myNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -91,8 +91,8 @@ public String getLoc(){
 	String myloc = null ;
 	 try {
 		List<Address> address = geo.getFromLocation(location.getLatitude(), location.getLongitude(),4);
-		if (address.size() > 1)  {
-			myloc = (location.getLatitude() + "," + location.getLongitude() + "," + address.get(1).getAdminArea() + "," + address.get(0).getCountryName() );
+		if (address.size() > 0)  {
+			myloc = (location.getLatitude() + "," + location.getLongitude() + "," + address.get(0).getAdminArea() + "," + address.get(0).getCountryName() );
 		
 		} else myloc = null ;
 		 

@@ -77,6 +77,12 @@ public class MainAct extends DroidGap implements LocationListener {
     }
  
     
+	  @Override
+	  public void onDestroy() {
+		  AlarmReciever.locMng.removeUpdates(this);
+		  super.onDestroy();
+			}
+	   
 	  public void onLocationChanged(Location location) {
 		  AlarmReciever.location = location;
 			} 

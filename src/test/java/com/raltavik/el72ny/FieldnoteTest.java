@@ -3,16 +3,18 @@ package com.raltavik.el72ny;
 import static com.raltavik.el72ny.RunApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.CookieManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldnoteTest {
-	static final String ANA = "ana@fieldnote.example", WWW = "file:///android_asset/www/", OSLO = "59.9139,10.7522,Akershus,Norway";
+	static final String ANA = "ana@fieldnote.example", WWW = "file:///android_asset/www/", OSLO = "59.9139,10.7522,Oslo,Norway";
 	static final String STEPS_1_TO_5 = "1. server stand-in started\n2. launch: " + WWW + "login.html\n3. sign in: signed in\n4. launch: " + WWW + "problems_index.html\n"
 		+ "5. 1 alarm to .AlarmReciever every 900 s, first in 6 s; fix 59.9139,10.7522 tracked; alarm fired\n";
 
@@ -33,6 +35,12 @@ public class FieldnoteTest {
 		assertEquals(0, bridge.getNotificationCount() + bridge.getMsgCount());
 		CookieManager.getInstance().removeAllCookies(null);
 		assertEquals(WWW + "problems_index.html", page(tap(posted().get(0))));
+
+		// a fix with one place near it is sent too; a closed screen takes no more fixes
+		run(ANA, "lichen", 60.1, 11.2);
+		assertEquals("60.1,11.2,Akershus,Norway", server.locations.get(ANA));
+		MainAct closed = Robolectric.buildActivity(MainAct.class).setup().destroy().get();
+		assertFalse(shadowOf(AlarmReciever.locMng).getLocationUpdateListeners().contains(closed));
 	}
 
 	@Test

@@ -98,7 +98,6 @@ public class RunApp {
 		return shadowOf(getApplication().getSystemService(AlarmManager.class));
 	}
 
-	/** Fires the alarm that MainAct scheduled, and waits for the check. */
 	static void fire() {
 		alarms().fireAlarm(alarms().peekNextScheduledAlarm());
 		shadowOf(Looper.getMainLooper()).idle();
