@@ -66,7 +66,6 @@ public static void notify(String texty) {
 	NotificationManager nm = (NotificationManager) mcontext.getSystemService( mcontext.NOTIFICATION_SERVICE);
 	Notification myNotification  = new Notification(R.drawable.ic_launcher, "Notification!", System.currentTimeMillis());
 	String notificationTitle = "New from Fieldnote";
-	String notificationText = texty;
 	res = texty ;
 	
 	Intent myIntent = new Intent(mcontext, MainAct.class);
@@ -77,7 +76,7 @@ public static void notify(String texty) {
 	myNotification.defaults |= Notification.DEFAULT_SOUND;
 	myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 	
-	myNotification.setLatestEventInfo(mcontext, notificationTitle, notificationText, pendingIntent);
+	myNotification.setLatestEventInfo(mcontext, notificationTitle, texty, pendingIntent);
 	nm.notify((int)System.currentTimeMillis(),myNotification);
 	
 	// the context is only used for one notification per alarm
@@ -140,11 +139,11 @@ class  CheckNotificationTask extends AsyncTask<String, Void, String> {
 		
         HttpResponse response = httpclient.execute(httppost);
         HttpEntity entity = response.getEntity();
-        CharSequence texty = EntityUtils.toString(entity);
-        Log.d("response server",texty.toString());
+        String body = EntityUtils.toString(entity);
+        Log.d("response server",body);
         
         
-        JSONObject obj = new JSONObject(texty.toString());
+        JSONObject obj = new JSONObject(body);
         int notif = obj.getInt("notifications");
         int conv = obj.getInt("conversations");
         notificationCount = notif ;
