@@ -115,26 +115,26 @@ class  CheckNotificationTask extends AsyncTask<String, Void, String> {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(domain + "/users/update_location.json");
 
-		 String locc = getLoc();
+		 String loc = getLoc();
 
-			 if (locc == null) return null  ;  
+			 if (loc == null) return null  ;  
         
 	try {
 			 
-			 full_loc = locc ;
+			 full_loc = loc ;
 			  
 			 
 	     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 	     
 	     
-	     nameValuePairs.add(new BasicNameValuePair("location", locc));
+	     nameValuePairs.add(new BasicNameValuePair("location", loc));
 			     
 			     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			     
 			    // send the session cookie of the web view along
-			    String sss1=CookieManager.getInstance().getCookie(domain);
+			    String cookie=CookieManager.getInstance().getCookie(domain);
 			   
-		          httppost.addHeader("Cookie", sss1);
+		          httppost.addHeader("Cookie", cookie);
 			
 		
         HttpResponse response = httpclient.execute(httppost);

@@ -31,12 +31,12 @@ public class MainAct extends DroidGap implements LocationListener {
         appView.addJavascriptInterface(mc,"MyCls");
         
        
-        String sss1=CookieManager.getInstance().getCookie(AlarmReciever.domain);
+        String cookie=CookieManager.getInstance().getCookie(AlarmReciever.domain);
    	  
     	
         // a stored session cookie means the user is already logged in
         if (start_url == null) {
-        	if  (sss1!= null && sss1.length() > 0)
+        	if  (cookie!= null && cookie.length() > 0)
         	super.loadUrl("file:///android_asset/www/problems_index.html");
         	else
         	super.loadUrl("file:///android_asset/www/login.html");
@@ -54,8 +54,8 @@ public class MainAct extends DroidGap implements LocationListener {
     public void scheduleNotification() {
     	
 			  	 AlarmReciever.locMng = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-			  	 Criteria crita= new Criteria();
-			  	 AlarmReciever. provider = AlarmReciever.locMng.getBestProvider(crita,true);
+			  	 Criteria criteria= new Criteria();
+			  	 AlarmReciever. provider = AlarmReciever.locMng.getBestProvider(criteria,true);
 			  	  
 			  	
 			  	 if (null != AlarmReciever.provider ) {
