@@ -63,7 +63,7 @@ public static void notify(String texty) {
 		Log.d("notify22", texty );
 		
 		MainAct.start_url = "file:///android_asset/www/problems_index.html";
-	NotificationManager nm = (NotificationManager) mcontext.getSystemService( mcontext.NOTIFICATION_SERVICE);
+	NotificationManager nm = (NotificationManager) mcontext.getSystemService( Context.NOTIFICATION_SERVICE);
 	Notification myNotification  = new Notification(R.drawable.ic_launcher, "Notification!", System.currentTimeMillis());
 	String notificationTitle = "New from Fieldnote";
 	res = texty ;

@@ -64,7 +64,7 @@ public class MainAct extends DroidGap implements LocationListener {
 			  	 }
 
         Intent intent = new Intent(this, AlarmReciever.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         
         Calendar current = Calendar.getInstance();
        
@@ -72,7 +72,7 @@ public class MainAct extends DroidGap implements LocationListener {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);                   
         alarmManager.cancel(pendingIntent);
         // first check after 6 seconds, then every 15 minutes
-        alarmManager.setRepeating(0, current.getTimeInMillis() +6000 , 15 * 60000 , pendingIntent); 
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, current.getTimeInMillis() +6000 , AlarmManager.INTERVAL_FIFTEEN_MINUTES , pendingIntent); 
         
     }
  
